@@ -1,0 +1,7 @@
+package com.symetor.crypto;
+
+/**
+ * The algorithms a device offers.
+ */
+public class DeviceAlgorithm {
+}

@@ -1,0 +1,7 @@
+package com.symetor.crypto;
+
+/**
+ * What a device reports about itself.
+ */
+public class DeviceInfo {
+}
