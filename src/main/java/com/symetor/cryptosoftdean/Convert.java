@@ -18,6 +18,9 @@ public class Convert {
 	
 	private static final Log logger = LogFactory.getLog(Convert.class);
 	
+	// getInput keeps one reader on System.in, so lines it has buffered are read by later calls.
+	private static BufferedReader br;
+
 	/**
 	* 此方法用以获取命令行输入信息
 	*/
@@ -26,10 +29,8 @@ public class Convert {
 		// failure.
 		int input = 0;
 		try {
-			// A new reader is built on System.in for every call; input it buffers beyond the first
-			// line is lost with it.
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					System.in));
+			if (br == null)
+				br = new BufferedReader(new InputStreamReader(System.in));
 			String inputString = br.readLine();
 			if (inputString == null)
 				return -1;
