@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.bouncycastle.util.Strings;
 import org.bouncycastle.util.encoders.Hex;
@@ -44,7 +45,7 @@ public class ConvertTest {
 		put(layout, 4 + 1408, k.getcoefficientEncrypted());
 
 		RSAPrivateKey pri = Convert.makePrivateKey(layout);
-		RSAPublicKey pub = Convert.makePublicKey(java.util.Arrays.copyOf(layout, 516));
+		RSAPublicKey pub = Convert.makePublicKey(Arrays.copyOf(layout, 516));
 		assertEquals(1024, pri.getBits());
 		assertEquals(1024, pub.getbits());
 		assertArrayEquals(k.getModulus(), pub.getmodulus());

@@ -3,13 +3,13 @@ package com.symetor.cryptosoftdean;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.symetor.crypto.CipherInterface;
 import com.symetor.crypto.CryptoException;
 import com.symetor.crypto.DeviceHandle;
+import com.symetor.crypto.HashCtx;
 import com.symetor.crypto.MacCtx;
 import com.symetor.crypto.RSAKeyPair;
 import com.symetor.crypto.RSAPrivateKey;
@@ -19,7 +19,6 @@ import com.symetor.crypto.SM2KeyPair;
 import com.symetor.crypto.SM2Sign;
 import com.symetor.crypto.SM3Ctx;
 import com.symetor.crypto.SymCtx;
-import com.symetor.crypto.HashCtx;
 
 import java.util.Arrays;
 
