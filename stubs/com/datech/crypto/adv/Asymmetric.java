@@ -231,13 +231,14 @@ public class Asymmetric {
 			BigInteger n = domain.getN();
 			BigInteger dA = new BigInteger(1, d);
 			BigInteger ev = new BigInteger(1, e);
+			BigInteger inverse = dA.add(BigInteger.ONE).modInverse(n);
 			BigInteger k, r, s;
 			do {
 				k = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), random);
 				ECPoint kG = new FixedPointCombMultiplier().multiply(domain.getG(), k).normalize();
 				r = ev.add(kG.getAffineXCoord().toBigInteger()).mod(n);
 				// s = (1 + d)^-1 (k - r d) mod n
-				s = dA.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(dA))).mod(n);
+				s = inverse.multiply(k.subtract(r.multiply(dA))).mod(n);
 			} while (r.signum() == 0 || r.add(k).equals(n) || s.signum() == 0);
 			return Arrays.concatenate(BigIntegers.asUnsignedByteArray(32, r), BigIntegers.asUnsignedByteArray(32, s));
 		}
@@ -260,13 +261,11 @@ public class Asymmetric {
 		}
 
 		private static byte[] sm3(byte[]... parts) {
-			org.bouncycastle.crypto.digests.SM3Digest sm3 = new org.bouncycastle.crypto.digests.SM3Digest();
+			Digest sm3 = new Digest(3);
 			for (byte[] part : parts) {
-				sm3.update(part, 0, part.length);
+				sm3.DigestUpdate(part);
 			}
-			byte[] out = new byte[32];
-			sm3.doFinal(out, 0);
-			return out;
+			return sm3.DigestFinal();
 		}
 	}
 }
