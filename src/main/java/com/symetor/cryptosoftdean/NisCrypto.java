@@ -1669,7 +1669,11 @@ public class NisCrypto implements CipherInterface {
             SM3CtxSoft Local_Ctx = (SM3CtxSoft)hCtx;
             byte[] out = new byte[32];
             // The SM3 output is always 32 bytes. When Z was set, the digest covers Z followed by
-            // all the blocks.
+            // all the blocks; with no block yet, Z is fed here.
+            if (Local_Ctx.getUpdateConut() == 0 && Local_Ctx.getZ() != null) {
+                Local_Ctx.getSm3().update(Local_Ctx.getZ(), 0, Local_Ctx.getZ().length);
+            }
+
             Local_Ctx.getSm3().doFinal(out, 0);
             return out;
         }
