@@ -1669,11 +1669,8 @@ public class NisCrypto implements CipherInterface {
             SM3CtxSoft Local_Ctx = (SM3CtxSoft)hCtx;
             byte[] out = new byte[32];
             // The SM3 output is always 32 bytes. When Z was set, the digest covers Z followed by
-            // all the blocks; with no block yet, Z is fed here.
-            if (Local_Ctx.getUpdateConut() == 0 && Local_Ctx.getZ() != null) {
-                Local_Ctx.getSm3().update(Local_Ctx.getZ(), 0, Local_Ctx.getZ().length);
-            }
-
+            // all the blocks; an empty last block lets sm3Update add Z when no block was given.
+            sm3Update(hsmHandle, hCtx, new byte[0]);
             Local_Ctx.getSm3().doFinal(out, 0);
             return out;
         }
