@@ -1415,9 +1415,9 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "sm2Sign: Invalid inData is null ");
         } else {
             int HashAlg = Convert.HashAlgConvertion(HASHAlgo);
-            // Signing continues only when the mapped hash algorithm is 3 or 5. Every other
+            // Signing continues only when the mapped hash algorithm is SM3 or SHA256. Every other
             // mapping, including 0 for unknown input, ends in the "Invalid alg" error.
-            if (HashAlg == 3 || HashAlg == 5) {
+            if (HashAlg == Constant.ALGO_HASH_SM3 || HashAlg == Constant.ALGO_HASH_SHA256) {
                 Asymmetric.SM2 sm2Object = new Asymmetric.SM2();
                 byte[] LocalSM2PriKey = new byte[32];
                 System.arraycopy(prikey.getD(), 0, LocalSM2PriKey, 0, 32);
@@ -1428,8 +1428,8 @@ public class NisCrypto implements CipherInterface {
                 System.arraycopy(prikey.getqx(), 0, x, 0, 32);
                 System.arraycopy(prikey.getqy(), 0, y, 0, 32);
                 byte[] sign = null;
-                // 33 means inData is already a 32-byte hash
-                if (HASHAlgo != 33) {
+                // NIS_ALGO_HASH_SM3_PID means inData is already a 32-byte hash
+                if (HASHAlgo != Constant.NIS_ALGO_HASH_SM3_PID) {
                     // In this branch the library computes the message digest itself from the full
                     // inData.
                     sign = sm2Object.SM2Signature(inData, LocalSM2PriKey, null);
@@ -1491,8 +1491,8 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "sm2Verify: Invalid signData is null ");
         } else {
             int HashAlg = Convert.HashAlgConvertion(HASHAlgo);
-            // Only mapped hash algorithms 3 and 5 are accepted, the same set that sm2Sign accepts.
-            if (HashAlg == 3 || HashAlg == 5) {
+            // Only mapped hash algorithms SM3 and SHA256 are accepted, as in sm2Sign.
+            if (HashAlg == Constant.ALGO_HASH_SM3 || HashAlg == Constant.ALGO_HASH_SHA256) {
                 byte[] x = new byte[32];
                 byte[] y = new byte[32];
                 System.arraycopy(pubkey.getqx(), 0, x, 0, 32);
@@ -1508,9 +1508,9 @@ public class NisCrypto implements CipherInterface {
                 System.arraycopy(signData.getSdata(), 0, LocalSigndata, 32, 32);
                 Asymmetric.SM2 sm2Object = new Asymmetric.SM2();
                 boolean result = false;
-                // As in sm2Sign, 33 selects the raw variant, where inData must already be a
-                // 32-byte digest.
-                if (HASHAlgo != 33) {
+                // As in sm2Sign, NIS_ALGO_HASH_SM3_PID selects the raw variant, where inData must
+                // already be a 32-byte digest.
+                if (HASHAlgo != Constant.NIS_ALGO_HASH_SM3_PID) {
                     result = sm2Object.SM2Verify(inData, LocalSigndata, LocalSM2PubKey, null);
                 } else {
                     if (inData.length != 32) {
@@ -1544,18 +1544,18 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "sm3Init: Invalid handle is not instanceof of DeanSoftDeviceHandle ");
         }
 
-        // Only flags 33 and 32 are accepted. They are mapped to the internal values 22 and 6
-        // below.
-        if (Flag != 33 && Flag != 32) {
+        // Only NIS_ALGO_HASH_SM3_PID and NIS_ALGO_HASH_SM3 are accepted. They are mapped to the
+        // internal values 22 and 6 below.
+        if (Flag != Constant.NIS_ALGO_HASH_SM3_PID && Flag != Constant.NIS_ALGO_HASH_SM3) {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "sm3Init: Invalid Flag = [" + Flag + "]");
         } else {
             int localFlag = 0;
-            if (Flag == 33) {
+            if (Flag == Constant.NIS_ALGO_HASH_SM3_PID) {
                 localFlag = 22;
             }
 
-            if (Flag == 32) {
+            if (Flag == Constant.NIS_ALGO_HASH_SM3) {
                 localFlag = 6;
             }
 
