@@ -456,11 +456,11 @@ public class Convert {
 		// Same fixed layout as makePrivateKey, limited to n and e: 516 bytes, with bits at most
 		// 2048.
 		int bits = Convert.LitEnd_bytesToInt(rsaPubKey, 0);
-		int Bits = bits / 8;
-		byte[] modulus = new byte[Bits];
-		byte[] publicExponent = new byte[Bits];
-		System.arraycopy(rsaPubKey, 4 + 256 - Bits, modulus, 0, Bits);
-		System.arraycopy(rsaPubKey, 4 + 512 - Bits, publicExponent, 0, Bits);
+		int hbits = bits / 8;
+		byte[] modulus = new byte[hbits];
+		byte[] publicExponent = new byte[hbits];
+		System.arraycopy(rsaPubKey, 4 + 256 - hbits, modulus, 0, hbits);
+		System.arraycopy(rsaPubKey, 4 + 512 - hbits, publicExponent, 0, hbits);
 		RSAPublicKey retPubKey = new RSAPublicKey(bits, modulus, publicExponent);
 		return retPubKey;
 	}

@@ -40,10 +40,10 @@ public class NisCrypto implements CipherInterface {
 
     public void closeSession(DeviceHandle pCspHandle) throws CryptoException {
         if (pCspHandle instanceof DeanSoftDeviceHandle) {
-            DeanSoftDeviceHandle newHandle = (DeanSoftDeviceHandle)pCspHandle;
+            DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)pCspHandle;
             // After closing, the flag is 0, so every other operation given this handle is rejected
             // with "Not Init Handle".
-            newHandle.setinitFlag(0);
+            LocalHandle.setinitFlag(0);
         } else {
             // Every error in this class uses code "2". Callers can tell failures apart only by the
             // message text.
@@ -340,20 +340,20 @@ public class NisCrypto implements CipherInterface {
             byte[] pExp = null;
             byte[] qExp = null;
             byte[] crtCoef = null;
-            Asymmetric.RSA genRSAKeyPari = new Asymmetric.RSA();
+            Asymmetric.RSA Asymm = new Asymmetric.RSA();
 
             try {
                 // Every parameter buffer is passed in one call, and all of them are read back only
                 // after that call has returned.
-                genRSAKeyPari.RSAGenerateKey(bits, e, modWithLen, pubExpWithLen, privExpWithLen, pWithLen, qWithLen, pExpWithLen, qExpWithLen, crtCoefWithLen);
-                mod = genRSAKeyPari.RSAGetKeyParam(modWithLen);
-                pubExp = genRSAKeyPari.RSAGetKeyParam(pubExpWithLen);
-                privExp = genRSAKeyPari.RSAGetKeyParam(privExpWithLen);
-                p = genRSAKeyPari.RSAGetKeyParam(pWithLen);
-                q = genRSAKeyPari.RSAGetKeyParam(qWithLen);
-                pExp = genRSAKeyPari.RSAGetKeyParam(pExpWithLen);
-                qExp = genRSAKeyPari.RSAGetKeyParam(qExpWithLen);
-                crtCoef = genRSAKeyPari.RSAGetKeyParam(crtCoefWithLen);
+                Asymm.RSAGenerateKey(bits, e, modWithLen, pubExpWithLen, privExpWithLen, pWithLen, qWithLen, pExpWithLen, qExpWithLen, crtCoefWithLen);
+                mod = Asymm.RSAGetKeyParam(modWithLen);
+                pubExp = Asymm.RSAGetKeyParam(pubExpWithLen);
+                privExp = Asymm.RSAGetKeyParam(privExpWithLen);
+                p = Asymm.RSAGetKeyParam(pWithLen);
+                q = Asymm.RSAGetKeyParam(qWithLen);
+                pExp = Asymm.RSAGetKeyParam(pExpWithLen);
+                qExp = Asymm.RSAGetKeyParam(qExpWithLen);
+                crtCoef = Asymm.RSAGetKeyParam(crtCoefWithLen);
                 rsapubkey = new RSAPublicKey(bits, mod, pubExp);
                 // The private key also carries the modulus and public exponent, which the
                 // private-key operations pass to the library together with the CRT parts.
@@ -1207,16 +1207,16 @@ public class NisCrypto implements CipherInterface {
         Asymmetric.SM2 MySM2 = new Asymmetric.SM2();
         // Unlike the other operations, this library call is not wrapped in a try block. Any
         // exception it throws reaches the caller unwrapped.
-        byte[] SM2KeyPair = MySM2.SM2GenerateKey();
+        byte[] keyBlob = MySM2.SM2GenerateKey();
         byte[] qx = new byte[32];
         byte[] qy = new byte[32];
         byte[] d = new byte[32];
         // key blob: d (32) | 0x04 | qx (32) | qy (32)
-        System.arraycopy(SM2KeyPair, 0, d, 0, 32);
+        System.arraycopy(keyBlob, 0, d, 0, 32);
         // qx is read from offset 33, not 32, because byte 32 is the 0x04 marker. qy follows at 65,
         // so the blob must be at least 97 bytes.
-        System.arraycopy(SM2KeyPair, 33, qx, 0, 32);
-        System.arraycopy(SM2KeyPair, 65, qy, 0, 32);
+        System.arraycopy(keyBlob, 33, qx, 0, 32);
+        System.arraycopy(keyBlob, 65, qy, 0, 32);
         // The public coordinates are also stored in the private key, which sm2Sign needs because
         // it reads qx and qy from the private key.
         SM2PublicKey MySM2PublicKey = new SM2PublicKey(qx, qy);
