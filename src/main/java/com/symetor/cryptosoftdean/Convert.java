@@ -90,8 +90,7 @@ public class Convert {
 			}
 		}
 		try {
-			String returnString = new String(buf, 0, i, "GBK");
-			return returnString;
+			return new String(buf, 0, i, "GBK");
 		} catch (Exception e) {
 			logger.info("cByteToStr(byte[]) 错误！");
 			return null;
@@ -132,10 +131,10 @@ public class Convert {
 	*/
 	public static int BigEnd_bytesToInt(byte[] b, int offSet) {
 		// Reads the four bytes at offSet through offSet+3; the array must hold them.
-		return (int) ((b[3 + offSet] & 0xff))
-				| (int) ((b[2 + offSet] & 0xff)) << 8
-				| (int) ((b[1 + offSet] & 0xff)) << 16
-				| (int) ((b[0 + offSet] & 0xff)) << 24;
+		return (b[3 + offSet] & 0xff)
+				| (b[2 + offSet] & 0xff) << 8
+				| (b[1 + offSet] & 0xff) << 16
+				| (b[0 + offSet] & 0xff) << 24;
 	}
 
 	/**
@@ -158,10 +157,10 @@ public class Convert {
 	* 返回类型：int
 	*/
 	public static int LitEnd_bytesToInt(byte[] b, int offSet) {
-		return (int) ((b[0 + offSet] & 0xff))
-				| (int) ((b[1 + offSet] & 0xff)) << 8
-				| (int) ((b[2 + offSet] & 0xff)) << 16
-				| (int) ((b[3 + offSet] & 0xff)) << 24;
+		return (b[0 + offSet] & 0xff)
+				| (b[1 + offSet] & 0xff) << 8
+				| (b[2 + offSet] & 0xff) << 16
+				| (b[3 + offSet] & 0xff) << 24;
 	}
 
 	/**
@@ -443,10 +442,9 @@ public class Convert {
 				hbits / 2);
 		System.arraycopy(rsaPriKey, 4 + 1408 - hbits / 2, CrtCoefficient, 0,
 				hbits / 2);
-		RSAPrivateKey retPriKey = new RSAPrivateKey(bits, modulus,
+		return new RSAPrivateKey(bits, modulus,
 				publicExponent, PrivateExponent, PrimeP, PrimeQ, ExponentP,
 				ExponentQ, CrtCoefficient);
-		return retPriKey;
 	}
 
 	/**
@@ -461,7 +459,6 @@ public class Convert {
 		byte[] publicExponent = new byte[hbits];
 		System.arraycopy(rsaPubKey, 4 + 256 - hbits, modulus, 0, hbits);
 		System.arraycopy(rsaPubKey, 4 + 512 - hbits, publicExponent, 0, hbits);
-		RSAPublicKey retPubKey = new RSAPublicKey(bits, modulus, publicExponent);
-		return retPubKey;
+		return new RSAPublicKey(bits, modulus, publicExponent);
 	}
 }

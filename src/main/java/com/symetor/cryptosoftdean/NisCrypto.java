@@ -66,8 +66,7 @@ public class NisCrypto implements CipherInterface {
         }
 
         // A valid initialised handle still returns null here.
-        DeviceAlgorithm Algorithm = null;
-        return Algorithm;
+        return null;
     }
 
     public DeviceInfo getDeviceInfo(DeviceHandle hsmHandle) throws CryptoException {
@@ -83,8 +82,7 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "getDeviceInfo: Invalid handle is not instanceof of DeanSoftDeviceHandle ");
         }
 
-        DeviceInfo Info = null;
-        return Info;
+        return null;
     }
 
     public byte[] mac(DeviceHandle hsmHandle, int alg, byte[] macKey, byte[] iv, byte[] inData) throws CryptoException {
@@ -1221,8 +1219,7 @@ public class NisCrypto implements CipherInterface {
         // it reads qx and qy from the private key.
         SM2PublicKey MySM2PublicKey = new SM2PublicKey(qx, qy);
         SM2PrivateKey MySM2PrivateKey = new SM2PrivateKey(qx, qy, d);
-        SM2KeyPair retKeyPair = new SM2KeyPair(MySM2PublicKey, MySM2PrivateKey);
-        return retKeyPair;
+        return new SM2KeyPair(MySM2PublicKey, MySM2PrivateKey);
     }
 
     public SM2PublicKey getSM2PublicKey(DeviceHandle hsmHandle, SM2KeyPair sm2KeyPair) throws CryptoException {
@@ -1331,8 +1328,7 @@ public class NisCrypto implements CipherInterface {
                 throw new DeanSoftCryptoException(errcode, "cryptoSoftdean sm2PublicKeyEncrypt: " + e.getMessage(), e);
             }
 
-            SM2Cipher retSM2Cipher = new SM2Cipher(c1, c2, c3);
-            return retSM2Cipher;
+            return new SM2Cipher(c1, c2, c3);
         }
     }
 
@@ -1392,7 +1388,6 @@ public class NisCrypto implements CipherInterface {
 
     public SM2Sign sm2Sign(DeviceHandle hsmHandle, int HASHAlgo, int keyIndex, SM2PrivateKey prikey, byte[] inData) throws CryptoException {
         String errcode;
-        SM2Sign retSign;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -1454,8 +1449,7 @@ public class NisCrypto implements CipherInterface {
                     byte[] Sdata = new byte[32];
                     System.arraycopy(sign, 0, Rdata, 0, 32);
                     System.arraycopy(sign, 32, Sdata, 0, 32);
-                    retSign = new SM2Sign(Rdata, Sdata);
-                    return retSign;
+                    return new SM2Sign(Rdata, Sdata);
                 }
             } else {
                 errcode = String.valueOf(2);
