@@ -1487,10 +1487,6 @@ public class NisCrypto implements CipherInterface {
             int HashAlg = Convert.HashAlgConvertion(HASHAlgo);
             // Only mapped hash algorithms SM3 and SHA256 are accepted, as in sm2Sign.
             if (HashAlg == Constant.ALGO_HASH_SM3 || HashAlg == Constant.ALGO_HASH_SHA256) {
-                byte[] x = new byte[32];
-                byte[] y = new byte[32];
-                System.arraycopy(pubkey.getqx(), 0, x, 0, 32);
-                System.arraycopy(pubkey.getqy(), 0, y, 0, 32);
                 byte[] LocalSM2PubKey = new byte[65];
                 LocalSM2PubKey[0] = 4;
                 System.arraycopy(pubkey.getqx(), 0, LocalSM2PubKey, 1, 32);
@@ -1577,10 +1573,6 @@ public class NisCrypto implements CipherInterface {
                 byte[] y = new byte[32];
                 System.arraycopy(pubkey.getqx(), 0, x, 0, 32);
                 System.arraycopy(pubkey.getqy(), 0, y, 0, 32);
-                byte[] LocalSM2PubKey = new byte[65];
-                LocalSM2PubKey[0] = 4;
-                System.arraycopy(pubkey.getqx(), 0, LocalSM2PubKey, 1, 32);
-                System.arraycopy(pubkey.getqy(), 0, LocalSM2PubKey, 33, 32);
                 Asymmetric.SM2 sm2Object = new Asymmetric.SM2();
                 // Z is built from the ID and the 32-byte x and y coordinates. sm3Update assumes
                 // the result is 32 bytes long.
