@@ -87,7 +87,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] mac(DeviceHandle hsmHandle, int alg, byte[] macKey, byte[] iv, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] retMacValue;
         if (!(hsmHandle instanceof DeanSoftDeviceHandle)) {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "mac: Invalid handle is not instanceof of DeanSoftDeviceHandle ");
@@ -112,7 +111,7 @@ public class NisCrypto implements CipherInterface {
                     errcode = String.valueOf(2);
                     throw new DeanSoftCryptoException(errcode, "mac: algorithm Convertion Error, input algorithm is [" + alg + "]");
                 } else {
-                    retMacValue = null;
+                    byte[] retMacValue = null;
                     try {
                         Macs.HashMac HM = new Macs.HashMac(MacAlg);
                         // The HMAC is keyed before any data is added, so this order must stay
@@ -215,7 +214,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] macFinal(DeviceHandle hsmHandle, MacCtx mCtx) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -232,7 +230,7 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "macFinal: Invalid mCtx is not instanceof of MacCtxSoft ");
         } else {
             MacCtxSoft Local_MacCtx = (MacCtxSoft)mCtx;
-            ret = null;
+            byte[] ret = null;
 
             try {
                 // The context is finished here. Using it again after finishing is not guarded by
@@ -260,7 +258,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] generateTrueRandData(DeviceHandle pCspHandle, int randlen) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (pCspHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)pCspHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -277,7 +274,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "generateTrueRandData: Invalid randlen, input randlen is [" + randlen + "]");
         } else {
-            ret = new byte[randlen];
+            byte[] ret = new byte[randlen];
 
             try {
                 // A new SecureRandom is created on every call.
@@ -416,7 +413,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaPublicKeyEncrypt(DeviceHandle hsmHandle, int keyIndex, RSAPublicKey pubkey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -441,7 +437,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "rsaPublicKeyEncrypt: Invalid inData length, inData length is [" + inData.length + "], bits=[" + pubkey.getbits() + "]");
         } else {
-            ret = null;
+            byte[] ret = null;
 
             try {
                 Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -462,7 +458,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaPrivateKeyDecrypt(DeviceHandle hsmHandle, int keyIndex, RSAPrivateKey priKey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -487,7 +482,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "rsaPrivateKeyDecrypt: Invalid inData length, inData length is [" + inData.length + "], bits=[" + priKey.getBits() + "]");
         } else {
-            ret = null;
+            byte[] ret = null;
 
             try {
                 Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -508,7 +503,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaPrivateKeyEncrypt(DeviceHandle hsmHandle, int keyIndex, RSAPrivateKey priKey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -533,7 +527,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "rsaPrivateKeyEncrypt: Invalid inData length, inData length is [" + inData.length + "], bits=[" + priKey.getBits() + "]");
         } else {
-            ret = null;
+            byte[] ret = null;
 
             try {
                 Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -554,7 +548,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaPublicKeyDecrypt(DeviceHandle hsmHandle, int keyIndex, RSAPublicKey pubkey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -579,7 +572,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "rsaPublicKeyDecrypt: Invalid inData length, inData length is [" + inData.length + "], bits=[" + pubkey.getbits() + "]");
         } else {
-            ret = null;
+            byte[] ret = null;
 
             try {
                 Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -600,7 +593,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaPrivateRaw(DeviceHandle hsmHandle, int keyIndex, RSAPrivateKey priKey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -625,7 +617,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "rsaPrivateRaw: Invalid inData length, inData length is [" + inData.length + "], bits=[" + priKey.getBits() + "]");
         } else {
-            ret = null;
+            byte[] ret = null;
 
             try {
                 Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -646,7 +638,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaPublicRaw(DeviceHandle hsmHandle, int keyIndex, RSAPublicKey pubkey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -671,7 +662,7 @@ public class NisCrypto implements CipherInterface {
             errcode = String.valueOf(2);
             throw new DeanSoftCryptoException(errcode, "rsaPublicRaw: Invalid inData length, inData length is [" + inData.length + "], bits=[" + pubkey.getbits() + "]");
         } else {
-            ret = null;
+            byte[] ret = null;
 
             try {
                 Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -692,7 +683,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] rsaSign(DeviceHandle hsmHandle, int HASHAlgo, int keyIndex, RSAPrivateKey priKey, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -721,7 +711,7 @@ public class NisCrypto implements CipherInterface {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "rsaSign: algorithm convert is error input algorithm is [" + HASHAlgo + "]");
             } else {
-                ret = null;
+                byte[] ret = null;
 
                 try {
                     Asymmetric.RSA Asymm = new Asymmetric.RSA();
@@ -791,7 +781,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] digest(DeviceHandle hsmHandle, int alg, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -812,7 +801,7 @@ public class NisCrypto implements CipherInterface {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "digest: algorithm convert is error, alg = [" + alg + "]");
             } else {
-                ret = null;
+                byte[] ret = null;
 
                 try {
                     // The one-shot digest creates a new Digest each time, so it shares no state
@@ -904,7 +893,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] digestFinal(DeviceHandle hsmHandle, HashCtx hCtx) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -921,7 +909,7 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "digestFinal: Invalid hCtx is not instanceof of HashCtxSoft ");
         } else {
             HashCtxSoft Local_hCtx = (HashCtxSoft)hCtx;
-            ret = null;
+            byte[] ret = null;
 
             try {
                 ret = Local_hCtx.getdig().DigestFinal();
@@ -945,7 +933,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] symEncrypt(DeviceHandle hsmHandle, int cipherFlag, int alg, int keyIndex, byte[] key, byte[] iv, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -975,7 +962,7 @@ public class NisCrypto implements CipherInterface {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "symEncrypt: Algorithm Convert Error alg = [" + alg + "]");
             } else {
-                ret = null;
+                byte[] ret = null;
 
                 try {
                     ret = Symm.Encrypt(algorithm, key, iv, inData);
@@ -996,7 +983,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] symDerypt(DeviceHandle hsmHandle, int cipherFlag, int alg, int keyIndex, byte[] key, byte[] iv, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -1022,7 +1008,7 @@ public class NisCrypto implements CipherInterface {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "symDerypt: algorithm Convert Error alg = [" + alg + "] ");
             } else {
-                ret = null;
+                byte[] ret = null;
 
                 try {
                     ret = Symm.Decrypt(algorithm, key, iv, inData);
@@ -1102,7 +1088,6 @@ public class NisCrypto implements CipherInterface {
 
     public byte[] symmetricUpdate(DeviceHandle hsmHandle, SymCtx Context, byte[] inData) throws CryptoException {
         String errcode;
-        byte[] ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -1122,7 +1107,7 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "symmetricUpdate: Invalid Context is not instanceof of SymCtxSoft ");
         } else {
             SymCtxSoft LocalContext = (SymCtxSoft)Context;
-            ret = null;
+            byte[] ret = null;
 
             try {
                 // The output of an update can be shorter than its input, because the library may
