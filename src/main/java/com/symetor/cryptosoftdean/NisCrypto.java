@@ -295,7 +295,6 @@ public class NisCrypto implements CipherInterface {
 
     public RSAKeyPair generateRSAKey(DeviceHandle hsmHandle, int bits) throws CryptoException {
         String errcode;
-        RSAKeyPair rsaKey;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -313,9 +312,6 @@ public class NisCrypto implements CipherInterface {
         } else {
             // 65537 is the public exponent passed to key generation.
             int e = 65537;
-            rsaKey = null;
-            RSAPublicKey rsapubkey = null;
-            RSAPrivateKey rsaprikey = null;
             // The library fills these 1024-byte buffers in its own length-prefixed form, and
             // RSAGetKeyParam extracts the plain value from each one. The buffer size limits how
             // large each parameter can be.
@@ -327,39 +323,29 @@ public class NisCrypto implements CipherInterface {
             byte[] pExpWithLen = new byte[1024];
             byte[] qExpWithLen = new byte[1024];
             byte[] crtCoefWithLen = new byte[1024];
-            byte[] mod = null;
-            byte[] pubExp = null;
-            byte[] privExp = null;
-            byte[] p = null;
-            byte[] q = null;
-            byte[] pExp = null;
-            byte[] qExp = null;
-            byte[] crtCoef = null;
             Asymmetric.RSA Asymm = new Asymmetric.RSA();
 
             try {
                 // Every parameter buffer is passed in one call, and all of them are read back only
                 // after that call has returned.
                 Asymm.RSAGenerateKey(bits, e, modWithLen, pubExpWithLen, privExpWithLen, pWithLen, qWithLen, pExpWithLen, qExpWithLen, crtCoefWithLen);
-                mod = Asymm.RSAGetKeyParam(modWithLen);
-                pubExp = Asymm.RSAGetKeyParam(pubExpWithLen);
-                privExp = Asymm.RSAGetKeyParam(privExpWithLen);
-                p = Asymm.RSAGetKeyParam(pWithLen);
-                q = Asymm.RSAGetKeyParam(qWithLen);
-                pExp = Asymm.RSAGetKeyParam(pExpWithLen);
-                qExp = Asymm.RSAGetKeyParam(qExpWithLen);
-                crtCoef = Asymm.RSAGetKeyParam(crtCoefWithLen);
-                rsapubkey = new RSAPublicKey(bits, mod, pubExp);
+                byte[] mod = Asymm.RSAGetKeyParam(modWithLen);
+                byte[] pubExp = Asymm.RSAGetKeyParam(pubExpWithLen);
+                byte[] privExp = Asymm.RSAGetKeyParam(privExpWithLen);
+                byte[] p = Asymm.RSAGetKeyParam(pWithLen);
+                byte[] q = Asymm.RSAGetKeyParam(qWithLen);
+                byte[] pExp = Asymm.RSAGetKeyParam(pExpWithLen);
+                byte[] qExp = Asymm.RSAGetKeyParam(qExpWithLen);
+                byte[] crtCoef = Asymm.RSAGetKeyParam(crtCoefWithLen);
+                RSAPublicKey rsapubkey = new RSAPublicKey(bits, mod, pubExp);
                 // The private key also carries the modulus and public exponent, which the
                 // private-key operations pass to the library together with the CRT parts.
-                rsaprikey = new RSAPrivateKey(bits, mod, pubExp, privExp, p, q, pExp, qExp, crtCoef);
-                rsaKey = new RSAKeyPair(rsapubkey, rsaprikey);
+                RSAPrivateKey rsaprikey = new RSAPrivateKey(bits, mod, pubExp, privExp, p, q, pExp, qExp, crtCoef);
+                return new RSAKeyPair(rsapubkey, rsaprikey);
             } catch (Exception e1) {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "cryptoSoftdean generateRSAKey: " + e1.getMessage() + ", bits=[" + bits + "]", e1);
             }
-
-            return rsaKey;
         }
     }
 
