@@ -719,7 +719,6 @@ public class NisCrypto implements CipherInterface {
 
     public boolean rsaVerify(DeviceHandle hsmHandle, int HASHAlgo, int keyIndex, RSAPublicKey pubkey, byte[] inData, byte[] signData) throws CryptoException {
         String errcode;
-        boolean ret;
         if (hsmHandle instanceof DeanSoftDeviceHandle) {
             DeanSoftDeviceHandle LocalHandle = (DeanSoftDeviceHandle)hsmHandle;
             if (LocalHandle.getinitFlag() == 0) {
@@ -749,14 +748,11 @@ public class NisCrypto implements CipherInterface {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "rsaVerify: algorithm convert is error input algorithm is [" + HASHAlgo + "]");
             } else {
-                ret = false;
-
                 try {
                     Asymmetric.RSA Asymm = new Asymmetric.RSA();
-                    ret = Asymm.RSAVerify(alg, pubkey.getmodulus(), pubkey.getE(), signData, inData);
                     // A mismatch is returned as false. Only library exceptions are turned into
                     // DeanSoftCryptoException.
-                    return ret;
+                    return Asymm.RSAVerify(alg, pubkey.getmodulus(), pubkey.getE(), signData, inData);
                 } catch (Exception e) {
                     errcode = String.valueOf(2);
                     throw new DeanSoftCryptoException(errcode, "cryptoSoftdean rsaVerify: " + e.getMessage(), e);
@@ -1262,11 +1258,6 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "sm2PublicKeyEncrypt: Invalid inData is null ");
         } else {
             Asymmetric.SM2 sm2Object = new Asymmetric.SM2();
-            byte[] c1 = null;
-            byte[] c2 = null;
-            byte[] c3 = null;
-
-            byte[] ret = null;
             try {
                 // The library expects an uncompressed point: 0x04 followed by 32 bytes of qx and
                 // 32 bytes of qy, 65 bytes in all.
@@ -1277,9 +1268,9 @@ public class NisCrypto implements CipherInterface {
                 System.arraycopy(pubkey.getqy(), 0, LocalSM2PubKey, 33, 32);
                 // These buffers are sized up front because the C2 length computed below depends on
                 // their lengths (64 and 32).
-                c1 = new byte[64];
-                c3 = new byte[32];
-                ret = sm2Object.SM2Encrypt(inData, LocalSM2PubKey);
+                byte[] c1 = new byte[64];
+                byte[] c3 = new byte[32];
+                byte[] ret = sm2Object.SM2Encrypt(inData, LocalSM2PubKey);
                 if (ret == null) {
                     errcode = String.valueOf(2);
                     throw new DeanSoftCryptoException(errcode, "sm2PublicKeyEncrypt: return value is null ");
@@ -1287,19 +1278,18 @@ public class NisCrypto implements CipherInterface {
 
                 // ciphertext: 0x04 | C1 (64) | C2 | C3 (32)
                 int c2Len = ret.length - c1.length - c3.length - 1;
-                c2 = new byte[c2Len];
+                byte[] c2 = new byte[c2Len];
                 // C1 is copied without the leading marker byte, so SM2Cipher holds the 64 raw
                 // coordinate bytes. sm2PrivateKeyDecrypt adds the marker byte back.
                 System.arraycopy(ret, 1, c1, 0, 64);
                 System.arraycopy(ret, 65, c2, 0, c2Len);
                 // C3 starts right after C2, at offset 65 + c2Len, and is always 32 bytes.
                 System.arraycopy(ret, 65 + c2Len, c3, 0, 32);
+                return new SM2Cipher(c1, c2, c3);
             } catch (com.datech.crypto.CryptoException e) {
                 errcode = String.valueOf(2);
                 throw new DeanSoftCryptoException(errcode, "cryptoSoftdean sm2PublicKeyEncrypt: " + e.getMessage(), e);
             }
-
-            return new SM2Cipher(c1, c2, c3);
         }
     }
 
@@ -1393,7 +1383,7 @@ public class NisCrypto implements CipherInterface {
                 byte[] y = new byte[32];
                 System.arraycopy(prikey.getqx(), 0, x, 0, 32);
                 System.arraycopy(prikey.getqy(), 0, y, 0, 32);
-                byte[] sign = null;
+                byte[] sign;
                 // NIS_ALGO_HASH_SM3_PID means inData is already a 32-byte hash
                 if (HASHAlgo != Constant.NIS_ALGO_HASH_SM3_PID) {
                     // In this branch the library computes the message digest itself from the full
@@ -1468,7 +1458,7 @@ public class NisCrypto implements CipherInterface {
                 System.arraycopy(signData.getRdata(), 0, LocalSigndata, 0, 32);
                 System.arraycopy(signData.getSdata(), 0, LocalSigndata, 32, 32);
                 Asymmetric.SM2 sm2Object = new Asymmetric.SM2();
-                boolean result = false;
+                boolean result;
                 // As in sm2Sign, NIS_ALGO_HASH_SM3_PID selects the raw variant, where inData must
                 // already be a 32-byte digest.
                 if (HASHAlgo != Constant.NIS_ALGO_HASH_SM3_PID) {
