@@ -1574,7 +1574,7 @@ public class NisCrypto implements CipherInterface {
             throw new DeanSoftCryptoException(errcode, "sm3Update: Invalid blockData is null ");
         } else {
             SM3CtxSoft Local_Ctx = (SM3CtxSoft)hCtx;
-            byte[] data = null;
+            byte[] data;
             // the first block is prefixed by Z when one was computed
             if (Local_Ctx.getUpdateConut() == 0 && Local_Ctx.getZ() != null) {
                 // The buffer reserves exactly 32 bytes for Z. A Z of any other length would not
