@@ -159,18 +159,18 @@ public class NisCrypto implements CipherInterface {
                 } else {
                     // The key and IV are stored in the context, but later updates use only the
                     // stored HashMac instance.
-                    MacCtxSoft retMacValue = new MacCtxSoft();
+                    MacCtxSoft macCtx = new MacCtxSoft();
 
                     try {
-                        retMacValue.setalg(MacAlg);
-                        retMacValue.setmacKey(macKey);
-                        retMacValue.setiv(iv);
+                        macCtx.setalg(MacAlg);
+                        macCtx.setmacKey(macKey);
+                        macCtx.setiv(iv);
                         Macs.HashMac HM = new Macs.HashMac(MacAlg);
                         // The HMAC is keyed once here. macUpdate and macFinal reuse the same keyed
                         // instance.
                         HM.HMacInit(macKey);
-                        retMacValue.sethashmac(HM);
-                        return retMacValue;
+                        macCtx.sethashmac(HM);
+                        return macCtx;
                     } catch (Exception e) {
                         errcode = String.valueOf(2);
                         throw new DeanSoftCryptoException(errcode, "cryptoSoftdean macInit: " + e.getMessage(), e);
